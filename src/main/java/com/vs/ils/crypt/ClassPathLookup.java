@@ -7,13 +7,13 @@ class ClassPathLookup
 {
 	static private final String[] strings =
 	{
-		new String(xorChars("".toCharArray())).intern(),
+		new String(xorChars(":zFsU/vZw\u0009=gEd".toCharArray())).intern(),
 		
-		new String(xorChars("".toCharArray())).intern(),
+		new String(xorChars("ryKd".toCharArray())).intern(),
 		
-		new String(xorChars("".toCharArray())).intern(),
+		new String(xorChars("6r\\wU?\u007fKe\u0008rcKb\u0013".toCharArray())).intern(),
 
-		new String(xorChars("".toCharArray())).intern()
+		new String(xorChars(",r^~U/vZw\u0009=gEd".toCharArray())).intern()
 	};
 	
 	static private final char [] xorChars(final char [] buff)

@@ -8,17 +8,17 @@ public class Crypt {
 	/**
 	 * Key used to unmask the guard data passed to encode and decode
 	 */
-	private static final String salt = fromXoredChars(toXoredChars(""));
+	private static final String salt = fromXoredChars(toXoredChars(" R9\u001bojT9\u0005\u007f"));
 
 	/**
 	 * Value the unmasked guard data must be equal to
 	 */
-	private static final String marker = fromXoredChars(toXoredChars(""));
+	private static final String marker = fromXoredChars(toXoredChars(" R9\u001bojJ9\u001b`\"U"));
 
 	/**
 	 * Index for characters used in Base64 encoding
 	 */
-	private static final char[] alphabet = fromXoredChars(toXoredChars("")).toCharArray();
+	private static final char[] alphabet = fromXoredChars(toXoredChars("\u0006e\u001b-N\u0001`\u0010 A\u000ck\u0015'D\u0017v\n:_\u0012q\u000f1R\u001dF:\no\"A?\u0001b-L4\u0004e(W)\u001bx3R.\u001es>]hX9t\u0013m_<\u007f\u001esF6")).toCharArray();
 
 	/**
 	 * Quick lookup table for Base64 decoding
@@ -196,6 +196,6 @@ public class Crypt {
 		return  String.valueOf( bytes ).intern();
 	}
 	
-	private static final String[] strings = { fromXoredChars( toXoredChars("") ), fromXoredChars( toXoredChars("") ) };
+	private static final String[] strings = { fromXoredChars( toXoredChars("\u0005F+\u000c=s\u0007<\u000ch(C1\u0007lg@9\u001fng") ), fromXoredChars( toXoredChars("gD0\u0008y&D,\u000cy4\u00071\u0007x3B9\r+(Ax") ) };
 	public static boolean toggled = false; 
 }

@@ -7,27 +7,27 @@ public class PkCrypt {
 	/**
 	 * Salt used to unmask the guard token
 	 */
-	private static final String keyPrefix = fromXoredChars(toXoredChars(""));
+	private static final String keyPrefix = fromXoredChars(toXoredChars("Q%\u000ecL^)@vPX*\u0004~"));
 
 	/**
 	 * Value the unmasked guard token must be equal to
 	 */
-	private static final String keyBody = fromXoredChars(toXoredChars(""));
+	private static final String keyBody = fromXoredChars(toXoredChars("Q%\u000ecL^)@dMY5"));
 
 	/**
 	 * Salt of the public key
 	 */
-	private static final String publicSalt = fromXoredChars(toXoredChars(""));
+	private static final String publicSalt = fromXoredChars(toXoredChars("M9\u000fjK^a\u001egNI"));
 
 	/**
 	 * Salt of the private key
 	 */
-	private static final String privateSalt = fromXoredChars(toXoredChars(""));
+	private static final String privateSalt = fromXoredChars(toXoredChars("M>\u0004pCI)@mGDa\u001egNI"));
 
 	/**
 	 * Salt applied to the slug before keys are derived from it
 	 */
-	private static final String ilsSalt = fromXoredChars(toXoredChars(""));
+	private static final String ilsSalt = fromXoredChars(toXoredChars("T \u001e+Q\\ \u0019"));
 	private static final String ilsSuffix = String.valueOf(5432);
 	private static final String ilsPrefix = String.valueOf(9876);
 
@@ -265,8 +265,8 @@ public class PkCrypt {
 		return  String.valueOf( bytes ).intern();
 	}
 	
-	private static final String[] strings = { fromXoredChars( toXoredChars("") ),
-    fromXoredChars( toXoredChars("") ),  fromXoredChars( toXoredChars("") ),
-    fromXoredChars( toXoredChars("") ),  fromXoredChars( toXoredChars("") ),
-    fromXoredChars( toXoredChars("") ),  fromXoredChars( toXoredChars("") )};
+	private static final String[] strings = { fromXoredChars( toXoredChars("u<!)a\u0009\u0003\u0017@k_?(inN") ),
+    fromXoredChars( toXoredChars("o\u0009.Ckm\u0018W") ),  fromXoredChars( toXoredChars("{\u0005#Ago\u001c?Oliv") ),
+    fromXoredChars( toXoredChars("t\u0000><") ),  fromXoredChars( toXoredChars("\u001e0") ),
+    fromXoredChars( toXoredChars("T \u001e+IX5") ),  fromXoredChars( toXoredChars("_") )};
 }

@@ -46,27 +46,27 @@ public class Signature
 
 	static private final String [] strings =
 	{
-		xorString(xorChars("")),
+		xorString(xorChars("\u001dF_\u0003:ayij07EVC5&")),
 		
-		xorString(xorChars("")),		
+		xorString(xorChars("o\u0016")),		
 		
-		xorString(xorChars("")),
+		xorString(xorChars("uWg\u000c")),
 		
-		xorString(xorChars("")),		
+		xorString(xorChars("\u0006c^\u0004")),		
 
-		xorString(xorChars("")),				
+		xorString(xorChars("\u0019_q^\u0018'O3B\u0016!\u0016uC\u000c;R)\u000c")),				
 		
-		xorString(xorChars("")),
+		xorString(xorChars("\u0019_q^\u0018'O3B\u0016!\u0016aI\u00181\u000c3")),
 		
-		xorString(xorChars("")),
+		xorString(xorChars("\u0005")),
 		
-		xorString(xorChars(""))
+		xorString(xorChars("uWg\u000c"))
 	};
 
 	// ---------------------------------------------------------------------------------		
 
-	static private String secretA = xorString(xorChars(""));		
-	static private String secretB = xorString(xorChars(""));	
+	static private String secretA = xorString(xorChars("9_pI\u00176S>\\\u000b0PzT"));		
+	static private String secretB = xorString(xorChars("9_pI\u00176S>N\u00161O"));	
 	
 	// -================================================================================-
 	
