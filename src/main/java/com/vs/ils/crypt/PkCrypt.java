@@ -183,7 +183,7 @@ public class PkCrypt {
 		boolean flag07 = text.startsWith( strings[3] );
 		{if( flag07 == Crypt.toggled ) return null;
 			if( text.indexOf(strings[6])<=0 ) return null;
-		text = ""+ilsPrefix+ilsSuffix +""+ text ;
+		text = ""+ilsPrefix+ilsSuffix +"|"+ text ;
 		}
 		long checksum = checksum( text );
 
@@ -206,19 +206,19 @@ public class PkCrypt {
 			String ilsKey = Crypt.encode( strings[0], slug, strings[5] );
 			String dc1 = Crypt.decode( strings[0], text, ilsKey );
 			String dc2 = Crypt.decode( strings[0], dc1, slug );
-			prefixed=dc2.startsWith(""+ilsPrefix+ilsSuffix +"");
+			prefixed=dc2.startsWith(""+ilsPrefix+ilsSuffix +"|");
 			if( prefixed ){
 				int checksumAt = dc2.lastIndexOf(strings[4]);
 				if( checksumAt <= 5 ) return null;
 				text=dc2.substring(checksumAt+1);
 				dc2=dc2.substring(0, checksumAt);
-				text=text.substring(text.indexOf("")+1);
+				text=text.substring(text.indexOf("|")+1);
 				long fetched=-1;
 				// fetched stays -1 if the checksum is not a number
 				try{ fetched = Long.parseLong(text); }catch(Throwable t){}
 				long checksum=checksum(dc2);
 				if( fetched != checksum ) return null;
-				dc2=dc2.substring(dc2.indexOf("")+1);
+				dc2=dc2.substring(dc2.indexOf("|")+1);
 			}
 			text=dc2;
 		}
