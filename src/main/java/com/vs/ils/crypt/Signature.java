@@ -88,12 +88,12 @@ public class Signature
 		
 		if (file.exists() != false)
 		{
-			// Keep only what follows the last match in the library name
-			int index = libName.lastIndexOf("");
+			// Keep only what follows the last '/', or else the last '\\', in the library name
+			int index = libName.lastIndexOf("/");
 			
 			if (index < 0)
 			{
-				index = libName.lastIndexOf("");
+				index = libName.lastIndexOf("\\");
 			}
 			
 			if (index >= 0)
