@@ -69,9 +69,9 @@ public class PkCrypt {
 	 * @return encrypted text
 	 */
 	public static String encryptWithPublicKey( String text, String publicKey ){
-		String publicSalt = Crypt.decode( strings[0], publicKey, PkCrypt.publicSalt );
-		String ilsSalt = Crypt.encode( strings[0], publicSalt, PkCrypt.ilsSalt );
-		return Crypt.encode( strings[0], text, ilsSalt );
+		String slugSalt = Crypt.decode( strings[0], publicKey, publicSalt );
+		String textSalt = Crypt.encode( strings[0], slugSalt, ilsSalt );
+		return Crypt.encode( strings[0], text, textSalt );
 	}
 
 	/**
@@ -81,8 +81,8 @@ public class PkCrypt {
 	 * @return decrypted text
 	 */
 	public static String decryptWithPublicKey( String text, String publicKey ){
-		String publicSalt = Crypt.decode( strings[0], publicKey, PkCrypt.publicSalt );
-		return Crypt.decode( strings[0], text, publicSalt );
+		String slugSalt = Crypt.decode( strings[0], publicKey, publicSalt );
+		return Crypt.decode( strings[0], text, slugSalt );
 	}
 
 	/**
@@ -144,12 +144,12 @@ public class PkCrypt {
 	public static String makeReturnReceipt( String privateKey, String publicKey, String internalPrefix, String internalSuffix ){
 		internalPrefix = ( internalPrefix==null || internalPrefix.equals( "" ) )?publicKey:internalPrefix;
 		String messageId=internalPrefix + ""+ privateKey + ""+(internalSuffix==null?"":internalSuffix);
-		String ds2private = makeKeyPair(Crypt.encode( strings[0], keyBody, keyPrefix ), publicKey)[1];
+		String signingKey = makeKeyPair(Crypt.encode( strings[0], keyBody, keyPrefix ), publicKey)[1];
 
-		String ds3 = encryptWithPrivateKey(Crypt.encode( strings[0], keyBody, keyPrefix )  , messageId, ds2private);
-		String ds4 = strings[1]+ds3;
+		String signed = encryptWithPrivateKey(Crypt.encode( strings[0], keyBody, keyPrefix )  , messageId, signingKey);
+		String receipt = strings[1]+signed;
 		if( counter != 0 ) Crypt.toggled = !Crypt.toggled;
-		return ds4;
+		return receipt;
 	}
 
 	/**
@@ -158,11 +158,11 @@ public class PkCrypt {
 	public static String makeSystemFingerprint( String privateKey, String publicKey, String internalPrefix, long timestamp, String internalSuffix ){
 		internalPrefix = ( internalPrefix==null || internalPrefix.equals( "" ) )?publicKey:internalPrefix;
 		String messageId=internalPrefix + ""+ privateKey + ""+(internalSuffix==null?"":internalSuffix)+""+String.valueOf(timestamp);
-		String ds2private = makeKeyPair(Crypt.encode( strings[0], keyBody, keyPrefix ), publicKey)[1];
+		String signingKey = makeKeyPair(Crypt.encode( strings[0], keyBody, keyPrefix ), publicKey)[1];
 		String fingerprint =
 			strings[2]+
 			encryptWithPrivateKey(Crypt.encode( strings[0], keyBody, keyPrefix)
-			, messageId, ds2private);
+			, messageId, signingKey);
 		if( Crypt.toggled ) counter++;
 		return fingerprint;
 	}
@@ -237,11 +237,11 @@ public class PkCrypt {
 	 * @return sum of character codes of data
 	 */
     private static long checksum( String data ){
-		long countCount = 0;
+		long sum = 0;
 		for( int loop=0; loop<data.length(); loop++ ){
-            countCount+=data.charAt(  loop );
+            sum+=data.charAt(  loop );
         }
-		return countCount;
+		return sum;
 	}
 
 	private static char[] toXoredChars( String bytes ){
