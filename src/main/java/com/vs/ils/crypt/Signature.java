@@ -81,12 +81,12 @@ public class Signature
 		// keys[0] is used for encryption, keys[1] for decryption
 		final String[] keys = PkCrypt.makeKeyPair(Crypt.encode(strings[0], secretB, secretA), keyPairSpec);
 		
-		String WholeMessage = null;
+		String message = null;
 
 		File file = new File(libName);
 		String fullName = libName;
 		
-		if (file.exists() != false)
+		if (file.exists())
 		{
 			// Keep only what follows the last '/', or else the last '\\', in the library name
 			int index = libName.lastIndexOf("/");
@@ -103,9 +103,7 @@ public class Signature
 		}
 		else
 		{
-			ClassLoader cl = ClassLoader.getSystemClassLoader();
-			
-			URL url = cl.getSystemResource(libName);
+			URL url = ClassLoader.getSystemResource(libName);
 			
 			if (url == null)
 			{
@@ -154,7 +152,7 @@ public class Signature
 				ck += buff[i];
 			}
 			
-			WholeMessage = 
+			message = 
 				strings[3] +
 				Long.toHexString(ck) +
 				strings[6];
@@ -179,20 +177,20 @@ public class Signature
 			}
 		}
 		
-		buff = WholeMessage.getBytes();
+		buff = message.getBytes();
 
 		CRC32 crc = new CRC32();
 		
 		crc.update(buff);
 		
-		String DesSecretKey = crc.getValue() + "";
+		String digest = crc.getValue() + "";
 		
-		DesSecretKey += WholeMessage;
+		digest += message;
 		
 		Crypt.encode(
 				strings[0],
-				DesSecretKey, 	// key
-				libName 	// message to be encrypted
+				digest, 	// text to encode
+				libName 	// salt
 				);
 		
 		// A key that is not in clear arrives encrypted and is decrypted first
@@ -203,8 +201,8 @@ public class Signature
 		
 		result3[0] = Crypt.encode(
 				strings[0],
-				DesSecretKey, 	// key
-				libKey 	// message to be encrypted
+				digest, 	// text to encode
+				libKey 	// salt
 				);
 		result3[1] = PkCrypt.encryptWithPublicKey(result3[0], keys[0]);
 		result3[2] = keyInClear ? PkCrypt.encryptWithPublicKey(libKey, keys[0]) : libKey;
