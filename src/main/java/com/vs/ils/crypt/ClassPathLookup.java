@@ -107,9 +107,7 @@ class ClassPathLookup
 					
 					File f11 = new File(str1);
 					
-					boolean exists = f11.exists();
-
-					if (exists != false)
+					if (f11.exists())
 					{
 						return str1;
 					}
